@@ -399,10 +399,11 @@ public class OppoSdkN implements ISdk {
         RecordAd.record(mAct, RecordAd.Type.Spot, RecordAd.Action.req);
 
         if (iad == null) {
-            // First use creates the ad and loads it with a pending show. loadSpot resets
-            // isLoadShow only in the branch where it actually loads.
+            // First use creates the ad through loadSpot, whose 3 s throttle skips the load since
+            // times was just set, so the load with a pending show starts here.
             isLoadShow = true;
             loadSpot();
+            iad.loadAd();
 
         } else if (isReady) {
             iad.showAd();

@@ -52,6 +52,8 @@ public class OppoSdkNat implements ISdk {
         InitParams initParams = new InitParams.Builder().setDebug(false).build();
         MobAdManager.getInstance().init(mAct, ai.getAppid(), initParams);
         isAdCount = Configure.isOpen(mAct, "isAdCount");
+        // showSpotFull falls back to OppoSdkN's interstitial, which needs its own init.
+        OppoSdkN.getInstance().init(mAct);
         // One inner RelativeLayout is reused for every banner; showBanner re-parents it into
         // whatever container the caller passes.
         bannerLayout=new RelativeLayout(mAct);

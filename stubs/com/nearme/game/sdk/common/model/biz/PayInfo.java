@@ -1,0 +1,46 @@
+// Stand-in for the OPPO game-center SDK: what one payment is for.
+package com.nearme.game.sdk.common.model.biz;
+
+public class PayInfo {
+    private final String order;
+    private final String name;
+    private final int amount;
+    private String productDesc;
+    private String productName;
+    private String callbackUrl;
+
+    /**
+     * @param order  unique order number
+     * @param name   what is bought
+     * @param amount price in fen
+     */
+    public PayInfo(String order, String name, int amount) {
+        this.order = order;
+        this.name = name;
+        this.amount = amount;
+    }
+
+    public String getOrder() {
+        return order;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setCallbackUrl(String callbackUrl) {
+        this.callbackUrl = callbackUrl;
+    }
+}
