@@ -58,7 +58,7 @@ public class OppoContainerNormalUI extends ContainerUI<OppoUIBean> {
         titleTx.setTextColor(0xff454545);
         titleTx.setTextSize(16);
         titleTx.setMaxLines(1);
-        titleTx.setText(uiBean.getDesc());
+        titleTx.setText(uiBean.getTitle());
         // Zero width with weight 1 lets the title take the space the close button leaves free in
         // the row.
         LinearLayout.LayoutParams titleTxlp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
