@@ -23,8 +23,9 @@ public final class GameCenterSDK {
     private GameCenterSDK() {
     }
 
+    /** Without an app secret the game center stays off. */
     public static void init(String appSecret, Context context) {
-        initialised = true;
+        initialised = appSecret != null && !appSecret.isEmpty();
     }
 
     public static GameCenterSDK getInstance() {
@@ -62,7 +63,7 @@ public final class GameCenterSDK {
                 }
                 switch (answer) {
                     case PAID:
-                        callback.onSuccess("paid " + (payInfo == null ? null : payInfo.getOrder()));
+                        callback.onSuccess("paid " + payInfo);
                         break;
                     case CANCELLED:
                         callback.onFailure("cancelled", 1004);

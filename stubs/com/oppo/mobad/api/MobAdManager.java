@@ -3,12 +3,11 @@ package com.oppo.mobad.api;
 
 import android.content.Context;
 
-/** Ads load only between init and exit; before init every load fails with 10000 "not initialised". */
+/** Ads load only between init and exit; before an init with an app id every load fails with 10000 "not initialised". */
 public class MobAdManager {
     private static final MobAdManager INSTANCE = new MobAdManager();
 
     boolean initialised;
-    String appId;
 
     private MobAdManager() {
     }
@@ -18,8 +17,8 @@ public class MobAdManager {
     }
 
     public void init(Context context, String appId) {
-        this.appId = appId;
-        initialised = true;
+        // Without an app id the SDK stays off.
+        initialised = appId != null && !appId.isEmpty();
     }
 
     public void init(Context context, String appId, InitParams params) {

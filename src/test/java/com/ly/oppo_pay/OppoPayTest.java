@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OppoPayTest {
@@ -48,11 +49,14 @@ public class OppoPayTest {
 
     @Test
     public void paidAnswerCallsBackTrueAndRecordsThePayment() {
+        TestSupport.setParams(act, Map.of("oppo_callback_url", "https://game.example/notify"));
         GameCenterSDK.setNextAnswer(GameCenterSDK.Answer.PAID);
         pay.action(2, call);
         TestSupport.idle();
         assertEquals(List.of("true|100|6|||"), got);
-        assertTrue(messages.get(0).startsWith("paid "));
+        // The stand-in's answer echoes what it was asked to charge.
+        assertTrue(messages.get(0), messages.get(0).matches(
+                "paid " + pay.getPayName(2) + " \\(" + pay.getPayMsg(2) + "\\), 600 fen, order \\d+, notify https://game.example/notify"));
         assertEquals(List.of("pay:6.0,100.0,0"), UMGameAgent.RECORDED);
         assertEquals(List.of("onEvent:action_success_action_600"), MobclickAgent.RECORDED);
     }

@@ -20,18 +20,6 @@ public class PayInfo {
         this.amount = amount;
     }
 
-    public String getOrder() {
-        return order;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
     }
@@ -42,5 +30,12 @@ public class PayInfo {
 
     public void setCallbackUrl(String callbackUrl) {
         this.callbackUrl = callbackUrl;
+    }
+
+    /** What is charged, as the billing answer echoes it. */
+    @Override
+    public String toString() {
+        return productName + " (" + productDesc + "), " + amount + " fen, order " + order
+                + ", notify " + callbackUrl;
     }
 }
