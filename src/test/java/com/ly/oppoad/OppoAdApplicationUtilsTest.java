@@ -6,11 +6,10 @@ import android.app.Activity;
 
 import com.callevex.nativead.common.container.ADLoadListener;
 import com.callevex.nativead.oppo.OppoNative2InterContainer;
+import com.ly.oppo_pay.OppoPay;
 import com.ly.oppo_pay.OppoPayApplicationUtils;
 import com.ly.testsupport.TestSupport;
 import com.nearme.game.sdk.GameCenterSDK;
-import com.nearme.game.sdk.callback.SinglePayCallback;
-import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.oppo.mobad.api.MobAdManager;
 
 import org.junit.Test;
@@ -40,18 +39,9 @@ public class OppoAdApplicationUtilsTest {
 
     private String pay(Activity act) {
         got.setLength(0);
-        GameCenterSDK.getInstance().doSinglePay(act, new PayInfo("o1", "n", 600), new SinglePayCallback() {
-            public void onSuccess(String msg) {
-                got.append(msg);
-            }
-
-            public void onFailure(String msg, int code) {
-                got.append(msg);
-            }
-
-            public void onCallCarrierPay(PayInfo payInfo, boolean result) {
-            }
-        });
+        OppoPay pay = new OppoPay(act);
+        pay.init();
+        pay.action(1, (a, success, code, price, extra1, action, extra2, message) -> got.append(code));
         TestSupport.idle();
         return got.toString();
     }
