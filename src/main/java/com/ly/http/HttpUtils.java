@@ -37,6 +37,7 @@ public class HttpUtils {
         return thread;
     });
     private final List<Call<?>> pending = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized HttpUtils getInstance() {
         if (instance == null) {
@@ -189,7 +190,7 @@ public class HttpUtils {
 
     /** Posts an intermediate answer; dropped if the call is cancelled before it runs. */
     private void post(final Call<?> call, final Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        mainHandler.post(() -> {
             if (!call.cancelled) {
                 answer.run();
             }
@@ -198,10 +199,7 @@ public class HttpUtils {
 
     /** Posts the last answer of a call; dropped if the call is cancelled before it runs. */
     private void finish(final Call<?> call, final Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (call.cancelled) {
-                return;
-            }
+        post(call, () -> {
             synchronized (pending) {
                 pending.remove(call);
             }
