@@ -12,7 +12,7 @@ public class OnlineConfig {
         // The ad_log flag is read from stored config, looked up in the ly store first and then the
         // um store.
         if ("true".equals(getConfigValue(context, "ad_log"))) {
-            OnlineCfgAgent.getInstance().setDebugMode(false);
+            OnlineCfgAgent.getInstance().setDebugMode(true);
         }
         OnlineCfgAgent.getInstance().setOnlineConfigListener(new OnlineListener(callback, context));
         OnlineCfgAgent.getInstance().updateOnlineConfig(context, "param");

@@ -222,11 +222,13 @@ public class OppoSdkN implements ISdk {
         log("banner closeBanner");
         if (bannerAd != null) {
             // The listener is cleared before destroying, so late callbacks don't touch a released
-            // ad. A pending bannerRun returns early once bannerAd is null.
+            // ad.
             bannerAd.setAdListener(null);
             bannerAd.destroyAd();
             bannerAd = null;
         }
+        // A pending refresh or retry would otherwise load the next banner shown.
+        handler.removeCallbacks(bannerRun);
         isBannerShow = false;
         bannerLayout.removeAllViews();
         arg0.removeAllViews();

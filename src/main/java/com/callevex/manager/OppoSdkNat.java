@@ -94,11 +94,11 @@ public class OppoSdkNat implements ISdk {
         bannerLoad=0;
 
         AdIdModel ai=MySDK.getIdModel(PChannel.TAG_OPPO);
-        if(bannerAd == null) {
-            bannerAd = new BannerAd(mAct, ai.getBid());
+        // Each call builds a fresh BannerAd, so the one from an earlier call is released first.
+        if(bannerAd != null) {
+            bannerAd.setAdListener(null);
+            bannerAd.destroyAd();
         }
-        // A new BannerAd is created on every call, so any instance made on the line above is
-        // always replaced.
         bannerAd =  new BannerAd(mAct, ai.getBid());
         bannerAd.setAdListener(new IBannerAdListener() {
             @Override
@@ -161,6 +161,9 @@ public class OppoSdkNat implements ISdk {
             // throws.
             this.bannerLayout.removeAllViews();
             bannerLayout.removeAllViews();
+            if (this.bannerLayout.getParent() != null) {
+                ((ViewGroup) this.bannerLayout.getParent()).removeView(this.bannerLayout);
+            }
             try {
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -194,10 +197,11 @@ public class OppoSdkNat implements ISdk {
     }
     @Override
     public void closeBanner(ViewGroup bannerLayout) {
-        // Detaching the listener stops failures from scheduling further retries, although a retry
-        // already posted still runs.
+        // Detaching the listener stops failures from scheduling further retries, and a retry
+        // already posted is removed.
         if(bannerAd!=null)
             bannerAd.setAdListener(null);
+        handler.removeCallbacks(bannerRun);
         this.bannerLayout.removeAllViews();
         bannerLayout.removeAllViews();
     }

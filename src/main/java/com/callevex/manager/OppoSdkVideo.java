@@ -58,7 +58,7 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
 
     @Override
     public void onVideoPlayStart() {
-
+        RecordAd.record(mAct, RecordAd.Type.SpotVideo, RecordAd.Action.show);
     }
 
     @Override
@@ -68,8 +68,7 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
 
     @Override
     public void onAdSuccess() {
-        // Load success is recorded as a show event, and onVideoPlayStart records nothing.
-        RecordAd.record(mAct, RecordAd.Type.SpotVideo, RecordAd.Action.show);
+        RecordAd.record(mAct, RecordAd.Type.SpotVideo, RecordAd.Action.ready);
     }
 
     @Override
@@ -135,10 +134,11 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
         bannerLoad=0;
 
         AdIdModel ai=MySDK.getIdModel(PChannel.TAG_OPPO);
-        if(bannerAd == null) {
-            bannerAd = new BannerAd(mAct, ai.getBid());
+        // Each call builds a fresh BannerAd, so the one from an earlier call is released first.
+        if(bannerAd != null) {
+            bannerAd.setAdListener(null);
+            bannerAd.destroyAd();
         }
-        // Each call builds a fresh BannerAd, discarding the one created just above.
         bannerAd =  new BannerAd(mAct, ai.getBid());
         bannerAd.setAdListener(new IBannerAdListener() {
             @Override
@@ -195,6 +195,9 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
             // parent.
             this.bannerLayout.removeAllViews();
             bannerLayout.removeAllViews();
+            if (this.bannerLayout.getParent() != null) {
+                ((ViewGroup) this.bannerLayout.getParent()).removeView(this.bannerLayout);
+            }
             try {
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -226,6 +229,7 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
     public void closeBanner(ViewGroup bannerLayout) {
         if(bannerAd!=null)
             bannerAd.setAdListener(null);
+        handler.removeCallbacks(bannerRun);
         this.bannerLayout.removeAllViews();
         bannerLayout.removeAllViews();
     }

@@ -42,8 +42,7 @@ public class UIUtils {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
 			View v = activity.getWindow().getDecorView();
 			if (Build.VERSION.SDK_INT >= 11) {
-				// View.GONE is passed as a visibility flag value here, not as a view visibility.
-				v.setSystemUiVisibility(View.GONE);
+				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.

@@ -42,7 +42,7 @@ public class OppoPay extends IPay {
             @Override
             public void onSuccess(String s) {
                 call.call(act, true, "100",pric/100,"","","",s);
-                UMGameAgent.pay(pric/100,100.0, IPay.getSimCode(act));
+                UMGameAgent.pay(pric/100.0,100.0, IPay.getSimCode(act));
                 MobclickAgent.onEvent(act, "action_success_"+actionCode);
             }
 

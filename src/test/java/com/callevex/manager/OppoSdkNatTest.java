@@ -67,6 +67,17 @@ public class OppoSdkNatTest {
     }
 
     @Test
+    public void showBannerInAnotherContainerMovesTheBanner() {
+        StandIn.serve("oppo-banner-id", new StandIn.Ad("t", "d"));
+        sdk.showBanner(layout);
+        FrameLayout other = new FrameLayout(act);
+        sdk.showBanner(other);
+        TestSupport.idle();
+        assertEquals(0, layout.getChildCount());
+        assertNotNull(other.findViewWithTag("ad"));
+    }
+
+    @Test
     public void bannerEventsReachUmeng() {
         StandIn.serve("oppo-banner-id", new StandIn.Ad("t", "d"));
         sdk.showBanner(layout);

@@ -1,6 +1,7 @@
 package com.callevex.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -39,7 +40,24 @@ public class OppoSdkVideoTest {
         StandIn.fail("oppo-reward-id", 1005, "x");
         sdk.showSpot(group);
         TestSupport.idle();
-        assertEquals(List.of("onEvent:ad_spotvideo_req", "onEvent:ad_spotvideo_show", "onEvent:ad_spotvideo_click",
+        assertEquals(List.of("onEvent:ad_spotvideo_req", "onEvent:ad_spotvideo_ready", "onEvent:ad_spotvideo_show",
+                "onEvent:ad_spotvideo_click",
                 "onEvent:ad_spotvideo_req", "onEvent:ad_spotvideo_fail"), UMGameAgent.RECORDED);
+    }
+
+    @Test
+    public void showBannerInAnotherContainerMovesTheBanner() {
+        TestSupport.reset();
+        Activity act = TestSupport.activity(true);
+        OppoSdkVideo sdk = OppoSdkVideo.getInstance();
+        sdk.init(act);
+        FrameLayout first = new FrameLayout(act);
+        FrameLayout other = new FrameLayout(act);
+        StandIn.serve("oppo-banner-id", new StandIn.Ad("t", "d"));
+        sdk.showBanner(first);
+        sdk.showBanner(other);
+        TestSupport.idle();
+        assertEquals(0, first.getChildCount());
+        assertNotNull(other.findViewWithTag("ad"));
     }
 }

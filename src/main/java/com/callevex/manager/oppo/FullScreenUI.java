@@ -69,9 +69,6 @@ public class FullScreenUI {
 						// The tags set here are what OppoNativeLoader's click handling compares
 						// against to decide which views count as clicks.
 						rootView.setTag("rootView");
-						// The close button is added before the image, so a large image may draw
-						// over it in the FrameLayout.
-						rootView.addView(btn_close);
 		                
 						// 按屏幕宽度等比缩放图片高度
 						int imgHeigth = (int) (pixWidth*1.0f*bitmap.getHeight()/bitmap.getWidth());
@@ -83,6 +80,9 @@ public class FullScreenUI {
 						iv_content.setLayoutParams(ivContentLayoutParams);
 						iv_content.setTag("contentView");
 						rootView.addView(iv_content);
+						// The close button is added after the image, so a tall image can't draw over
+						// it or take its taps.
+						rootView.addView(btn_close);
 						
 						final RecShapeTextView open = new RecShapeTextView(activity);
 						open.setColorFill(0xff3399FF).setRadiusCorner(ScreenUtils.dp2px(activity, 20)).setBg();

@@ -120,6 +120,9 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 	public void onAdError(NativeAdError arg0, INativeAdData arg1) {
 		log("onAdError:"+arg0);
 		removeAllViews();
+		if(mCall!=null){
+			mCall.callback(0);
+		}
 	}
 
 	
@@ -154,7 +157,7 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 			if(arg0!=null && arg0.size()>0){
 				for (int i = 0; i < arg0.size(); i++) {
 					// The first valid ad wins. adItem is left holding the last item checked even
-					// when none is valid.
+					// when none is valid, and then the callback gets 0.
 					adItem = (INativeAdData) arg0.get(i);
 					if(adItem.isAdValid()){
 						
@@ -184,6 +187,9 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 					
 				}
 				log("loaded:"+arg0.size()+"  type:"+adItem.isAdValid());
+				if(!adItem.isAdValid() && mCall!=null){
+					mCall.callback(0);
+				}
 			}else{
 				log("NOADReturn");
 				removeAllViews();

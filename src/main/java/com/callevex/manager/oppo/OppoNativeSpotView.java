@@ -180,8 +180,7 @@ public class OppoNativeSpotView extends FrameLayout implements
 	public void onAdSuccess(List list) {
 		try {
 
-			// Shows only the first valid ad and then stops; if none is valid nothing is shown and
-			// no callback fires.
+			// Shows only the first valid ad and then stops; if none is valid the callback gets 0.
 			if (list != null && list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
 					adItem = (INativeAdData) list.get(i);
@@ -202,6 +201,8 @@ public class OppoNativeSpotView extends FrameLayout implements
 				// adItem holds the last item tried, which may be invalid when no item passed.
 				log("loaded:" + list.size() + "  type:"
 						+ adItem.isAdValid());
+				if (!adItem.isAdValid() && mCall != null)
+					mCall.callback(0);
 			} else {
 				log("NOADReturn");
 				removeAllViews();
@@ -218,8 +219,9 @@ public class OppoNativeSpotView extends FrameLayout implements
 
 	@Override
 	public void onAdFailed(NativeAdError error) {
-		// Unlike onAdError, a failed load neither clears the view nor calls the callback.
 		log("onAdFailed:" + error);
+		if(mCall!=null)
+			mCall.callback(0);
 	}
 
 	@Override

@@ -65,6 +65,9 @@ public class OppoNative2BannerContainer extends ContainerADAbs {
                 ((ViewGroup) containerUI.getView().getParent()).removeView(containerUI.getView());
             }
             viewGroup.addView(containerUI.getView());
+            if (iNativeAdData != null) {
+                iNativeAdData.onAdShow(containerUI.getView());
+            }
             LyInvocationManager.init(activity).onShowed(tag);
             RecordAd.record(activity, RecordAd.Type.SpotNat, RecordAd.Action.show);
         } catch (Exception e) {
@@ -117,7 +120,7 @@ public class OppoNative2BannerContainer extends ContainerADAbs {
     public void loadNativeADTemplet1280x720(final Activity activity, float x, final ADLoadListener adLoadListener) {
         this.activity = activity;
         // On API 23+ a missing storage or phone-state permission makes this method ask for it and
-        // return without loading. The caller gets no load callback for that attempt.
+        // return without loading, telling the caller the load failed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (
@@ -129,6 +132,7 @@ public class OppoNative2BannerContainer extends ContainerADAbs {
                                 , Manifest.permission.READ_PHONE_STATE
                         },
                         0);
+                adLoadListener.onADLoadFail("Oppo原生广告加载失败，无权限");
                 return;
             }
         }
@@ -144,7 +148,7 @@ public class OppoNative2BannerContainer extends ContainerADAbs {
             public void onAdSuccess(List<INativeAdData> list) {
                 com.ly.http.utils.LogUtils.log("onAdSuccess", list != null ? list.size() : 0);
                 // Only the first returned ad is used, and only if it is non-null and valid. An
-                // empty or invalid result reports neither success nor failure.
+                // empty or invalid result reports a failure.
                 if (list!=null&&list.size() > 0) {
                     final OppoUIBean bean = new OppoUIBean();
                     iNativeAdData = list.get(0);
@@ -188,7 +192,6 @@ public class OppoNative2BannerContainer extends ContainerADAbs {
                             public void onViewInitSuccess() {
                                 com.ly.http.utils.LogUtils.log("onViewInitSuccess");
                                 callADLoadSuccess(activity, adLoadListener);
-                                iNativeAdData.onAdShow(containerUI.getView());
                             }
 
                             @Override
@@ -196,8 +199,12 @@ public class OppoNative2BannerContainer extends ContainerADAbs {
                                 adLoadListener.onADLoadFail(msg);
                             }
                         });
+                    } else {
+                        adLoadListener.onADLoadFail("Oppo原生广告加载失败，无广告");
                     }
 
+                } else {
+                    adLoadListener.onADLoadFail("Oppo原生广告加载失败，无广告");
                 }
             }
 

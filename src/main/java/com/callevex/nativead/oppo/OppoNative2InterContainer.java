@@ -33,6 +33,8 @@ public class OppoNative2InterContainer extends ContainerADAbs {
 
     private NativeAd nativeAd;
 
+    private INativeAdData mNativeAdData;
+
     private Activity activity;
 
     public OppoNative2InterContainer() {
@@ -64,6 +66,10 @@ public class OppoNative2InterContainer extends ContainerADAbs {
             // Attaching to the decor view lays the banner over the whole window, using the bottom
             // gravity set in the UI constructor.
             decorView.addView(containerUI.getView());
+            //界面展示后上报广告曝光
+            if (mNativeAdData != null) {
+                mNativeAdData.onAdShow(containerUI.getView());
+            }
             LyInvocationManager.init(activity).onShowed(tag);
             RecordAd.record(activity, RecordAd.Type.SpotNat, RecordAd.Action.show);
         } catch (Exception ignored) {
@@ -108,12 +114,13 @@ public class OppoNative2InterContainer extends ContainerADAbs {
     @Override
     public void loadNativeADTemplet1280x720(Activity activity, float dpWidth, final ADLoadListener adLoadListener) {
         this.activity = activity;
-        // On Android 6.0 and above, if either permission is missing, this only requests it and
-        // returns. No ad is loaded and adLoadListener is not called on this path.
+        // On Android 6.0 and above, if either permission is missing, this requests it and tells
+        // adLoadListener the load failed.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
+            adLoadListener.onADLoadFail("Oppo原生广告加载失败，无权限");
             return;
         }
         // Releases the UI and NativeAd from any earlier load before new ones are created.
@@ -126,12 +133,10 @@ public class OppoNative2InterContainer extends ContainerADAbs {
 
         nativeAd = new NativeAd(activity, natid2, new INativeAdListener() {
 
-            private INativeAdData mNativeAdData;
-
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
                 // Only the first ad in the list is used. An empty list or an invalid first ad ends
-                // the load with no listener callback.
+                // the load as a failure.
                 com.ly.http.utils.LogUtils.log("onAdSuccess", list == null ? 0 : list.size());
                 if (list != null && list.size() > 0) {
                     OppoUIBean oppoUIBean = new OppoUIBean();
@@ -182,11 +187,8 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                                 com.ly.http.utils.LogUtils.log("onViewInitSuccess");
 
                                 // The load is reported as successful only after the UI has an
-                                // image. The impression is then reported against the root view of
-                                // the UI.
+                                // image. The impression waits for show().
                                 callADLoadSuccess(activity, adLoadListener);
-                                //界面就绪后上报广告曝光
-                                mNativeAdData.onAdShow(containerUI.getView());
                             }
 
                             @Override
@@ -195,7 +197,11 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                             }
                         });
 
+                    } else {
+                        adLoadListener.onADLoadFail("Oppo原生广告加载失败，无广告");
                     }
+                } else {
+                    adLoadListener.onADLoadFail("Oppo原生广告加载失败，无广告");
                 }
             }
 

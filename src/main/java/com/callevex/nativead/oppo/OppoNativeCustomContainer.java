@@ -51,9 +51,10 @@ public class OppoNativeCustomContainer extends ContainerNativeCustomImpl {
             boolean hasWris = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
             boolean hasPhoneState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
             if (hasWris || hasPhoneState) {
-                // If either permission is missing, it is requested and this load ends without
-                // calling the listener; the caller has to load again after the grant.
+                // If either permission is missing, it is requested and this load ends as a failure;
+                // the caller has to load again after the grant.
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
+                adLoadListener.onADLoadFail("Oppo原生广告加载失败，无权限");
                 return;
             }
         }
@@ -66,14 +67,17 @@ public class OppoNativeCustomContainer extends ContainerNativeCustomImpl {
         nativeAd = new NativeAd(activity, natid, new INativeAdListener() {
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
-                // An empty or invalid result returns without notifying the listener, so the caller
-                // gets neither success nor failure.
-                if(list==null || list.size()<=0)
+                // An empty or invalid result tells the listener the load failed.
+                if(list==null || list.size()<=0) {
+                    adLoadListener.onADLoadFail("Oppo原生广告加载失败，无广告");
                     return;
+                }
                 final OppoUIBean bean = new OppoUIBean();
                 iNativeAdData = list.get(0);
-                if(iNativeAdData==null || !iNativeAdData.isAdValid())
+                if(iNativeAdData==null || !iNativeAdData.isAdValid()) {
+                    adLoadListener.onADLoadFail("Oppo原生广告加载失败，无广告");
                     return;
+                }
                 List<INativeAdFile> iconUrl = iNativeAdData.getIconFiles();
                 if(iconUrl!=null && iconUrl.size()>0){
                     bean.setIconUrl(iconUrl.get(0).getUrl());

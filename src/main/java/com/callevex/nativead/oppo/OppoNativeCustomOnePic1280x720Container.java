@@ -56,9 +56,10 @@ public class OppoNativeCustomOnePic1280x720Container extends ContainerNativeCust
             boolean hasWris = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
             boolean hasPhoneState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
             if (hasWris || hasPhoneState) {
-                // If either permission is missing, it is requested and the load stops without
-                // calling the listener or the fallback.
+                // If either permission is missing, it is requested and the load turns to the
+                // fallback.
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
+                loadLy1280x720(PChannel.TAG_OPPO,activity,tag,y,adLoadListener);
                 return;
             }
         }
@@ -75,14 +76,17 @@ public class OppoNativeCustomOnePic1280x720Container extends ContainerNativeCust
         nativeAd = new NativeAd(activity, natid, new INativeAdListener() {
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
-                // An empty or invalid result returns silently; the fallback is not tried in this
-                // case.
-                if(list==null || list.size()<=0)
+                // An empty or invalid result turns to the fallback.
+                if(list==null || list.size()<=0) {
+                    loadLy1280x720(PChannel.TAG_OPPO,activity,tag,y,adLoadListener);
                     return;
+                }
                 final OppoUIBean bean = new OppoUIBean();
                 iNativeAdData = list.get(0);
-                if(iNativeAdData==null || !iNativeAdData.isAdValid())
+                if(iNativeAdData==null || !iNativeAdData.isAdValid()) {
+                    loadLy1280x720(PChannel.TAG_OPPO,activity,tag,y,adLoadListener);
                     return;
+                }
                 List<INativeAdFile> iconUrl = iNativeAdData.getIconFiles();
                 if(iconUrl!=null && iconUrl.size()>0){
                     bean.setIconUrl(iconUrl.get(0).getUrl());

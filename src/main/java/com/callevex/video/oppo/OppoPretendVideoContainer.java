@@ -19,6 +19,7 @@ import com.callevex.video.common.VideoContainerImpl;
 public class OppoPretendVideoContainer extends VideoContainerImpl {
     private SplashAd splashAd;
     private long currTime = 0;
+    private boolean rewarded = false;
 
     @Override
     public void show() {
@@ -36,9 +37,13 @@ public class OppoPretendVideoContainer extends VideoContainerImpl {
     public void loadVideoAD(final Activity activity, final VideoADListener videoADListener) {
         if (Build.VERSION.SDK_INT >= 23 && (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
+            if (videoADListener != null) {
+                videoADListener.onNoReward();
+            }
             return;
         }
         destroy();
+        rewarded = false;
         AdIdModel idModel = MySDK.getIdModel(PChannel.TAG_OPPO);
         idModel.getAppid();
         String spsid = idModel.getSpsid();
@@ -66,7 +71,8 @@ public class OppoPretendVideoContainer extends VideoContainerImpl {
 
             @Override
             public void onAdClick() {
-                if (videoADListener != null) {
+                if (videoADListener != null && !rewarded) {
+                    rewarded = true;
                     videoADListener.onReward();
                 }
             }
@@ -74,6 +80,10 @@ public class OppoPretendVideoContainer extends VideoContainerImpl {
             @Override
             public void onAdDismissed() {
                 destroy();
+                // A click has rewarded already.
+                if (rewarded) {
+                    return;
+                }
                 if (System.currentTimeMillis() - currTime >= 1000 * 3) {
                     if (videoADListener != null) {
                         videoADListener.onReward();

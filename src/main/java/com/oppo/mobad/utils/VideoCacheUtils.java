@@ -19,7 +19,7 @@ public final class VideoCacheUtils {
     /**
      * Created lazily by getProxy; shared by every caller for the life of the process.
      */
-    private static HttpProxyCacheServer proxyServer = null;
+    private static volatile HttpProxyCacheServer proxyServer = null;
 
     /**
      * Cache file names come from d.b(url), the same function getCachePathForUrl uses, so both
@@ -34,8 +34,8 @@ public final class VideoCacheUtils {
 
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so the outer null check alone does
-     * not guarantee another thread sees a fully built server.
+     * Double-checked lazy creation. The field is volatile, so a thread that sees it set sees a
+     * fully built server.
      */
     private static HttpProxyCacheServer getProxy(Context context) {
         if (proxyServer == null) {

@@ -3,9 +3,12 @@ package com.callevex.manager.oppo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ly.common.view.CloseImageView;
 import com.ly.testsupport.TestSupport;
 import com.oppo.mobad.api.MobAdManager;
 import com.oppo.mobad.api.StandIn;
@@ -62,6 +65,26 @@ public class OppoNativeLoaderTest {
         root.performClick();
         assertEquals(List.of(2, 2, 2), calls);
         assertEquals(3, ad.clicks);
+    }
+
+    @Test
+    public void aTapOnTheCloseButtonClosesEvenOverATallImage() throws Exception {
+        OppoNativeLoader loader = load(new StandIn.Ad("T", "D").image(TestSupport.png("l-tall", 100, 400)));
+        TestSupport.waitFor(() -> loader.getChildCount() > 0);
+        activity.setContentView(loader);
+        TestSupport.idle();
+        ViewGroup root = (ViewGroup) loader.getChildAt(0);
+        View close = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            close = root.getChildAt(i) instanceof CloseImageView ? root.getChildAt(i) : close;
+        }
+        float x = close.getLeft() + close.getWidth() / 2f, y = close.getTop() + close.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            loader.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        TestSupport.idle();
+        assertEquals(0, loader.getChildCount());
+        assertEquals(List.of(), calls);
     }
 
     @Test

@@ -76,12 +76,14 @@ public class OppoNativeSpotViewTest {
     }
 
     @Test
-    public void anEmptyAnswerOrAnAdErrorCallsBack0() {
+    public void anEmptyAnswerAnAdErrorOrAFailureCallsBack0() {
         StandIn.serve("oppo-native-id");
         new OppoNativeSpotView(activity, calls::add);
         StandIn.adError("oppo-native-id", 5, "bad");
         new OppoNativeSpotView(activity, calls::add);
+        StandIn.fail("oppo-native-id", 1003, "no fill");
+        new OppoNativeSpotView(activity, calls::add);
         TestSupport.idle();
-        assertEquals(List.of(0, 0), calls);
+        assertEquals(List.of(0, 0, 0), calls);
     }
 }

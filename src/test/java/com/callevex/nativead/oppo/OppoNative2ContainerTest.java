@@ -38,6 +38,7 @@ public class OppoNative2ContainerTest extends NativeContainerTestBase {
         load(container, 0, 1);
         assertEquals(List.of("ok"), heard);
         assertNull(find(decor, "Title"));
+        assertEquals(0, ad.shows);
         UMGameAgent.RECORDED.clear();
         container.show();
         assertNotNull(find(decor, "Title"));
@@ -69,7 +70,7 @@ public class OppoNative2ContainerTest extends NativeContainerTestBase {
     }
 
     @Test
-    public void withoutThePermissionsAContainerOnlyAsksForThem() {
+    public void withoutThePermissionsAContainerAsksForThemAndFails() {
         ContainerADAbs[] containers = {new OppoNative2BannerContainer(), new OppoNative2InterContainer(),
                 new OppoNativeCustomContainer(), new OppoNativeCustomOnePic1280x720Container(),
                 new OppoNativeTempletContainer(), new OppoNativeTemplet2InterContainer()};
@@ -81,7 +82,7 @@ public class OppoNative2ContainerTest extends NativeContainerTestBase {
             assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
                     shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         }
-        assertTrue(heard.isEmpty());
+        assertEquals(6, heard.size());
         assertTrue(UMGameAgent.RECORDED.isEmpty());
     }
 }

@@ -102,7 +102,7 @@ public class RewardVideoTest {
     }
 
     @Test
-    public void withoutPermissionsBothAskAndLoadNothing() {
+    public void withoutPermissionsBothAskAndTellNoReward() {
         Activity act = start(false);
         StandIn.serve(VIDEO, new StandIn.Ad("v", "d"));
         StandIn.serve(SPLASH, new StandIn.Ad("s", "d"));
@@ -113,17 +113,19 @@ public class RewardVideoTest {
         new OppoPretendVideoContainer().loadVideoAD(act2, rec);
         assertArrayEquals(asked, shadowOf(act2).getLastRequestedPermission().requestedPermissions);
         after(StandIn.SPLASH_MILLIS);
-        assertEquals(List.of(), got);
+        assertEquals(List.of("noReward", "noReward"), got);
     }
 
     @Test
-    public void splashClickRewards() {
+    public void splashClickRewardsOnce() {
         Activity act = start(true);
         StandIn.serve(SPLASH, new StandIn.Ad("s", "d"));
         new OppoPretendVideoContainer().loadVideoAD(act, rec);
         TestSupport.idle();
         assertEquals("点击广告可获取奖励", ShadowToast.getTextOfLatestToast());
+        after(3000);
         click(act, "ad");
+        click(act, "close"); // dismissed after three seconds
         assertEquals(List.of("reward"), got);
     }
 
