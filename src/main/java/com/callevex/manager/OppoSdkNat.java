@@ -287,8 +287,7 @@ public class OppoSdkNat implements ISdk {
        if (!star) {
            view.removeAllViews();
        } else {
-           Handler mHandler = new Handler();
-           mHandler.postDelayed(new Runnable() {
+           new Handler().postDelayed(new Runnable() {
                @Override
                public void run() {
                    view.removeAllViews();

@@ -299,8 +299,7 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
            view.removeAllViews();
        } else {
            // Delayed removal keeps the splash visible for 5 seconds.
-           Handler mHandler = new Handler();
-           mHandler.postDelayed(new Runnable() {
+           new Handler().postDelayed(new Runnable() {
                @Override
                public void run() {
                    view.removeAllViews();

@@ -167,9 +167,7 @@ public class UIUtils {
 	 * on a 720px screen gives 20.
 	 */
 	private static int math(int defTemp) {
-		int margin = (int) ((mCurWidthPixels * defTemp) / (float) DEF_WIDTH);
-		
-		return margin;
+		return (int) ((mCurWidthPixels * defTemp) / (float) DEF_WIDTH);
 	}
 	
 	
@@ -225,9 +223,7 @@ public class UIUtils {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-
-		return newbm;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
 	}
 
@@ -244,8 +240,7 @@ public class UIUtils {
 		Resources resources = context.getResources();
 		String pkgName = context.getPackageName();
 		// Returns 0 when no resource of that type and name exists in this package.
-		int id = resources.getIdentifier(name, type, pkgName);
-		return id;
+		return resources.getIdentifier(name, type, pkgName);
 
 	}
 

@@ -203,7 +203,7 @@ public class SplashDialog extends Dialog {
                         "drawable", activity.getPackageName()));
         if (btn != null) {
             // The scale is screen width / 350. For example, 1080 px wide gives about 3.09.
-            float scaleBtn = (float) dm.widthPixels / (float) 350;
+            float scaleBtn = dm.widthPixels / 350f;
             Matrix btnMatrix = new Matrix();
             btnMatrix.postScale(scaleBtn, scaleBtn);
             // The scaled bitmap is not used afterwards. The view is given the raw drawable

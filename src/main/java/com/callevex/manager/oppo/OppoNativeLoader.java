@@ -12,7 +12,6 @@ import com.androidquery.AQuery;
 import com.oppo.mobad.api.ad.NativeAd;
 import com.oppo.mobad.api.listener.INativeAdListener;
 import com.oppo.mobad.api.params.INativeAdData;
-import com.oppo.mobad.api.params.INativeAdFile;
 import com.oppo.mobad.api.params.NativeAdError;
 import com.callevex.nativead.common.container.UIListener;
 import com.callevex.sdk.Configure;
@@ -165,9 +164,9 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 						// Falls back to the first icon when there are no images. With neither, the
 						// URL stays empty.
 						if (adItem.getImgFiles() != null && adItem.getImgFiles().size() > 0) {
-							imgUrl =((INativeAdFile) adItem.getImgFiles().get(0)).getUrl();
+							imgUrl = adItem.getImgFiles().get(0).getUrl();
 						} else if (adItem.getIconFiles() != null && adItem.getIconFiles().size() > 0) {
-							imgUrl = ((INativeAdFile) adItem.getIconFiles().get(0)).getUrl();
+							imgUrl = adItem.getIconFiles().get(0).getUrl();
 						} 
 								
 						log("title:"+adItem.getTitle()+"inter type:"+adItem.getInteractionType()+"   ctype:"+adItem.getCreativeType()+"  imgUrl:"+imgUrl);

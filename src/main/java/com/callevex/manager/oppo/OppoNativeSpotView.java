@@ -83,7 +83,7 @@ public class OppoNativeSpotView extends FrameLayout implements
 	}
 
 	private void showADIcon() {
-		View view = View.inflate(mContext, com.callevex.util.Utils.getLayoutId(mContext, "oppo_native_spot_icon"), null);
+		View view = View.inflate(mContext, Utils.getLayoutId(mContext, "oppo_native_spot_icon"), null);
 		addView(view);
 		
 		mAQuery = new AQuery(view);

@@ -45,7 +45,6 @@ public class OppoContainerNormalUI extends ContainerUI<OppoUIBean> {
 
         int padding10px = ScreenUtils.dp2px(activity, 10);
         final int widthScreen = ScreenUtils.getScreenWidth(activity);
-        ScreenUtils.getScreenHeight(activity);
 
         LinearLayout topLinearLayout = new LinearLayout(activity);
         topLinearLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -141,7 +141,6 @@ public class OppoNative2BannerContainer extends ContainerADAbs {
         destroy();
         containerUI = new OppoNative2BannerUI(activity, tag);
 
-        MySDK.getIdModel(PChannel.TAG_OPPO).getAppid();
         String posid = MySDK.getIdModel(PChannel.TAG_OPPO).getNatid();
         nativeAd = new NativeAd(activity, posid, new INativeAdListener() {
             @Override

@@ -48,11 +48,6 @@ public class OppoNative2BannerUI extends ContainerUI<OppoUIBean> {
         this.oppoUIBean = data;
         this.uiListener = uiListener;
 
-        // These two results are discarded; sizes are read again through screenWidth() and
-        // screenHeight() where they are needed.
-        ScreenUtils.getScreenWidth(activity);
-        ScreenUtils.getScreenHeight(activity);
-
         LinearLayout ll_right = new LinearLayout(activity);
         ll_right.setOrientation(LinearLayout.HORIZONTAL);
         ll_right.setGravity(Gravity.CENTER_VERTICAL);
@@ -263,8 +258,7 @@ public class OppoNative2BannerUI extends ContainerUI<OppoUIBean> {
         // example, a 1440x2560 screen at density 3.5 is about 411 dp wide, so 10 dp gives 10 *
         // 411.4 / 360 * 3.5 + 0.5, which is 40 px. A 360 dp wide screen returns plain dp converted
         // to px.
-        int value = (int) (dp * (mWidthDp > mHeightDp ? mHeightDp : mWidthDp) / px * mDensity + 0.5f);
-        return value;
+        return (int) (dp * (mWidthDp > mHeightDp ? mHeightDp : mWidthDp) / px * mDensity + 0.5f);
     }
 
     /**

@@ -116,7 +116,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
         this.activity = activity;
         // On Android 6.0 and above, if either permission is missing, this requests it and tells
         // adLoadListener the load failed.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
@@ -127,11 +127,9 @@ public class OppoNative2InterContainer extends ContainerADAbs {
         destroy();
         containerUI = new OppoNative2InterUI(activity, tag);
 
-        MySDK.getIdModel(PChannel.TAG_OPPO).getAppid();
-        String natidStr = MySDK.getIdModel(PChannel.TAG_OPPO).getNatid();
-        String natid2 = natidStr;
+        String natid = MySDK.getIdModel(PChannel.TAG_OPPO).getNatid();
 
-        nativeAd = new NativeAd(activity, natid2, new INativeAdListener() {
+        nativeAd = new NativeAd(activity, natid, new INativeAdListener() {
 
             @Override
             public void onAdSuccess(List<INativeAdData> list) {

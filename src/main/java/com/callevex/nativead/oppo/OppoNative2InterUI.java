@@ -46,8 +46,6 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
     public void initView(final OppoUIBean bean, final UIListener uiListener) {
         oppoUIBean = bean;
         this.uiListener = uiListener;
-        int screenWidth = ScreenUtils.getScreenWidth(activity);
-        int screenHeight = ScreenUtils.getScreenHeight(activity);
         linearLayout_bg = new LinearLayout(activity);
         //背景
         linearLayout_bg.setBackgroundResource(R.drawable.interbg);

@@ -62,7 +62,6 @@ public class OppoNativeCustomContainer extends ContainerNativeCustomImpl {
         // Clears any earlier ad and UI first so a reload never leaves two native ads alive.
         destroy();
 
-        String appkey = MySDK.getIdModel(PChannel.TAG_OPPO).getAppid();
         String natid = MySDK.getIdModel(PChannel.TAG_OPPO).getNatid();
         nativeAd = new NativeAd(activity, natid, new INativeAdListener() {
             @Override

@@ -69,7 +69,6 @@ public class OppoNativeCustomOnePic1280x720Container extends ContainerNativeCust
         // callback arrives.
         containerUI = new OppoContainerOnePic1280x720UI(activity,tag);
 
-        String appkey = MySDK.getIdModel(PChannel.TAG_OPPO).getAppid();
         // Uses the separate placement id for 1280x720 images rather than the normal native id.
         String natid = MySDK.getIdModel(PChannel.TAG_OPPO).getNatid_pic_1280x720();
 

@@ -68,10 +68,7 @@ public class OppoNativeTemplet2InterContainer extends ContainerNativeTempletDial
         }
         destroy();
         AdIdModel idModel = MySDK.getIdModel(PChannel.TAG_OPPO);
-        idModel.getAppid();
         String natid = idModel.getNatid();
-        ScreenUtils.getScreenWidth(activity);
-        ScreenUtils.getScreenHeight(activity);
         NativeAdSize screenSize = new NativeAdSize.Builder().setWidthInDp((int) ScreenUtils.getDPWidth(activity)).setHeightInDp((int) ScreenUtils.getDPWidth(activity)).build();
         nativeTempletAd = new NativeTempletAd(activity, natid, screenSize, new INativeTempletAdListener() {
 

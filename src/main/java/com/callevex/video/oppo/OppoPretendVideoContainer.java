@@ -45,7 +45,6 @@ public class OppoPretendVideoContainer extends VideoContainerImpl {
         destroy();
         rewarded = false;
         AdIdModel idModel = MySDK.getIdModel(PChannel.TAG_OPPO);
-        idModel.getAppid();
         String spsid = idModel.getSpsid();
         SplashAdParams splashAdParams = new SplashAdParams.Builder()
                 .setFetchTimeout(3000)

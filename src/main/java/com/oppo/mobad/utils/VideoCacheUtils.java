@@ -98,10 +98,10 @@ public final class VideoCacheUtils {
         if (!c.c(originVideoUrl)) {
             // Builds the path directly instead of asking the proxy server, so it works before
             // getProxy has ever run.
-            return c.i() + java.io.File.separator +
-                    ".mob_ad" + java.io.File.separator +
-                    ".material" + java.io.File.separator +
-                    ".video" + java.io.File.separator +
+            return c.i() + File.separator +
+                    ".mob_ad" + File.separator +
+                    ".material" + File.separator +
+                    ".video" + File.separator +
                     d.b(originVideoUrl);
         }
         return "";

@@ -34,7 +34,6 @@ public final class CallbackObserver extends ContentObserver {
     }
 
     private static Handler obtainHandler() {
-        Handler handler;
         synchronized (lock) {
             if (handlerThread == null || !handlerThread.isAlive()) {
                 handlerThread = new HandlerThread("instant_callback");
@@ -45,38 +44,30 @@ public final class CallbackObserver extends ContentObserver {
                 } else {
                     handler = new Handler();
                 }
-                CallbackObserver.handler = handler;
             }
-            return CallbackObserver.handler;
+            return handler;
         }
     }
 
     @Override
     public final void onChange(boolean selfChange) {
-        Uri uri = this.uri;
         if(uri != null) {
             onChange(selfChange, uri);
-        } else {
-            Context context = this.context;
-            if(context != null) {
-                context.getContentResolver().unregisterContentObserver(CallbackObserver.this);
-            }
+        } else if(context != null) {
+            context.getContentResolver().unregisterContentObserver(this);
         }
     }
 
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
-        Uri selfUri = this.uri;
-        if(selfUri == null || selfUri.equals(uri) == false) {
+        if(this.uri == null || !this.uri.equals(uri)) {
             return;
         }
-        Context context = this.context;
         if(context != null) {
-            Callback callback = this.callback;
             if(callback != null) {
                 callback.onResponse(params, UriQuery.query(context, uri));
             }
-            this.context.getContentResolver().unregisterContentObserver(CallbackObserver.this);
+            context.getContentResolver().unregisterContentObserver(this);
         }
     }
 
