@@ -39,15 +39,15 @@ public class UIUtils {
 	@SuppressWarnings("deprecation")
 	public static void hideBottomUIMenu(Activity activity) {
 		//隐藏虚拟按键，并且全屏
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = activity.getWindow().getDecorView();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//for new api versions.
 			View decorView = activity.getWindow().getDecorView();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// IMMERSIVE_STICKY lets the user swipe the bars back briefly without clearing the
 				// flags.
 				int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -123,7 +123,7 @@ public class UIUtils {
 	     	view.setLayoutParams(layoutParams);
 	     	
 	     	// getMinimumWidth and getMinimumHeight need API 16.
-	     	if (Build.VERSION.SDK_INT>=16) {
+	     	if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
 	     		view.setMinimumWidth(math(view.getMinimumWidth()));
 	     		view.setMinimumHeight(math(view.getMinimumHeight()));
 			}

@@ -73,7 +73,7 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 			
 			@Override
 			public void onViewInitSuccess() {
-				OppoNativeLoader.this.addView(fu.getRootView(), new RelativeLayout.LayoutParams(-1,-1));
+				OppoNativeLoader.this.addView(fu.getRootView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				// Reports the impression only once the view is actually attached.
 				adItem.onAdShow(fu.getRootView());
 			}

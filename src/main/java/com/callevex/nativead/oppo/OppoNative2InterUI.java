@@ -35,7 +35,7 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         super(activity, tag);
         rootView = new LinearLayout(activity);
         ((LinearLayout)rootView).setOrientation(LinearLayout.VERTICAL);
-        rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // 0x99 alpha is about 60% opaque black, so the page behind shows dimmed around the
         // centered card.
         rootView.setBackgroundColor(0x99000000);

@@ -46,7 +46,7 @@ public class OppoNativeCustomContainer extends ContainerNativeCustomImpl {
 
     @Override
     public void loadNativeAD(final Activity activity, final float y, final float scale, final ADLoadListener adLoadListener) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both names are true when the permission is missing, not when it is held.
             boolean hasWris = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
             boolean hasPhoneState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
