@@ -95,12 +95,12 @@ public class OppoSdkN implements ISdk {
         // banner field.
         times = System.currentTimeMillis();
 
-        String cs = Configure.getConfigParams(mAct, "codes");
-        String[] codes2 = cs.split(",");
+        String codesParam = Configure.getConfigParams(mAct, "codes");
+        String[] configuredCodes = codesParam.split(",");
         // Remote "codes" replace the default retry codes only when the list holds at least two
         // entries, so a single code is ignored.
-        if (codes2.length > 1) {
-            codes = codes2;
+        if (configuredCodes.length > 1) {
+            codes = configuredCodes;
         }
 
         RecordAd.record(mAct, RecordAd.Type.Banner, RecordAd.Action.req);
@@ -218,7 +218,7 @@ public class OppoSdkN implements ISdk {
     }
 
     @Override
-    public void closeBanner(ViewGroup arg0) {
+    public void closeBanner(ViewGroup layout) {
         log("banner closeBanner");
         if (bannerAd != null) {
             // The listener is cleared before destroying, so late callbacks don't touch a released
@@ -231,7 +231,7 @@ public class OppoSdkN implements ISdk {
         handler.removeCallbacks(bannerRun);
         isBannerShow = false;
         bannerLayout.removeAllViews();
-        arg0.removeAllViews();
+        layout.removeAllViews();
     }
 
     @Override

@@ -74,17 +74,17 @@ public class OppoSdkNat implements ISdk {
     int bannerMaxLoad=0;
     long btimes=0;
     @Override
-    public void showBanner(final ViewGroup bannerLayout) {
+    public void showBanner(final ViewGroup layout) {
         // This writes the interstitial timestamp field, not btimes; btimes alone gates banner
         // retries.
         times=System.currentTimeMillis();
         isAdCount = Configure.isOpen(mAct, "isAdCount");
-        String keys = Configure.getConfigParams(mAct, "codes");
+        String codesParam = Configure.getConfigParams(mAct, "codes");
         // A configured "codes" list replaces the defaults only when it has at least two entries,
         // so a single code or an empty value keeps {"1005","1013","1003"}.
-        String[] tt = keys.split(",");
-        if (tt.length > 1) {
-            codes = tt;
+        String[] configuredCodes = codesParam.split(",");
+        if (configuredCodes.length > 1) {
+            codes = configuredCodes;
         }
 
         showAdCount("ad_banner_start");
@@ -123,16 +123,16 @@ public class OppoSdkNat implements ISdk {
                 if(bannerLoad>bannerMaxLoad){
                     return;
                 }
-                boolean b=false;
+                boolean listed=false;
                 // Retries happen only when the failure message contains one of the configured
                 // codes as a substring; other errors end the chain.
                 for(String code:codes){
                     int index=s.indexOf(code);
                     if(index!=-1){
-                        b=true;break;
+                        listed=true;break;
                     }
                 }
-                if(b){
+                if(listed){
                     // At most one retry is scheduled per 7 seconds, each firing 8 seconds later,
                     // so failures arriving close together do not queue several loads.
                     if(System.currentTimeMillis()-btimes>7000){ //大于7秒
@@ -159,10 +159,10 @@ public class OppoSdkNat implements ISdk {
         if(adView!=null) {
             // Both containers are cleared first because adding a view that still has a parent
             // throws.
-            this.bannerLayout.removeAllViews();
             bannerLayout.removeAllViews();
-            if (this.bannerLayout.getParent() != null) {
-                ((ViewGroup) this.bannerLayout.getParent()).removeView(this.bannerLayout);
+            layout.removeAllViews();
+            if (bannerLayout.getParent() != null) {
+                ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
             }
             try {
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
@@ -171,10 +171,10 @@ public class OppoSdkNat implements ISdk {
                 param.bottomMargin = 0;
 
                 param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                this.bannerLayout.addView(adView);
+                bannerLayout.addView(adView);
                 // Exceptions while attaching are swallowed, so the ad still loads even if it could
                 // not be placed.
-                bannerLayout.addView(this.bannerLayout, param);
+                layout.addView(bannerLayout, param);
             } catch (Exception e) {
             }
         }
@@ -196,14 +196,14 @@ public class OppoSdkNat implements ISdk {
         handler.postDelayed(bannerRun, time);
     }
     @Override
-    public void closeBanner(ViewGroup bannerLayout) {
+    public void closeBanner(ViewGroup layout) {
         // Detaching the listener stops failures from scheduling further retries, and a retry
         // already posted is removed.
         if(bannerAd!=null)
             bannerAd.setAdListener(null);
         handler.removeCallbacks(bannerRun);
-        this.bannerLayout.removeAllViews();
         bannerLayout.removeAllViews();
+        layout.removeAllViews();
     }
 
     @Override
@@ -280,11 +280,11 @@ public class OppoSdkNat implements ISdk {
         }
     }
    /**
-    * With star true the view is cleared after 5 seconds, otherwise at once.
+    * With isDelay true the view is cleared after 5 seconds, otherwise at once.
     */
-   public void removeAd(final ViewGroup view,boolean star){
-       log("removeAd splashad isDelay:" + star);
-       if (!star) {
+   public void removeAd(final ViewGroup view,boolean isDelay){
+       log("removeAd splashad isDelay:" + isDelay);
+       if (!isDelay) {
            view.removeAllViews();
        } else {
            new Handler().postDelayed(new Runnable() {

@@ -116,15 +116,15 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
     int bannerMaxLoad=0;
     long btimes=0;
     @Override
-    public void showBanner(final ViewGroup bannerLayout) {
+    public void showBanner(final ViewGroup layout) {
         // This sets the video timestamp field; banner retries are gated by btimes.
         times=System.currentTimeMillis();
-        String keys = Configure.getConfigParams(mAct, "codes");
-        String[] tt = keys.split(",");
+        String codesParam = Configure.getConfigParams(mAct, "codes");
+        String[] configuredCodes = codesParam.split(",");
         // The configured codes apply only with two or more comma-separated entries; otherwise the
         // three defaults remain.
-        if (tt.length > 1) {
-            codes = tt;
+        if (configuredCodes.length > 1) {
+            codes = configuredCodes;
         }
 
         RecordAd.record(mAct, RecordAd.Type.Banner, RecordAd.Action.req);
@@ -160,15 +160,15 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
                 if(bannerLoad>bannerMaxLoad){
                     return;
                 }
-                boolean b=false;
+                boolean listed=false;
                 // Only failure messages containing a listed code lead to a retry.
                 for(String code:codes){
                     int index=s.indexOf(code);
                     if(index!=-1){
-                        b=true;break;
+                        listed=true;break;
                     }
                 }
-                if(b){
+                if(listed){
                     // Throttle: one retry per 7 seconds, delayed by 8 seconds.
                     if(System.currentTimeMillis()-btimes>7000){ //大于7秒
                         btimes=System.currentTimeMillis();
@@ -193,10 +193,10 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
         if(adView!=null) {
             // The shared inner layout is emptied and detached before being added to the new
             // parent.
-            this.bannerLayout.removeAllViews();
             bannerLayout.removeAllViews();
-            if (this.bannerLayout.getParent() != null) {
-                ((ViewGroup) this.bannerLayout.getParent()).removeView(this.bannerLayout);
+            layout.removeAllViews();
+            if (bannerLayout.getParent() != null) {
+                ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
             }
             try {
                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
@@ -205,8 +205,8 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
                 param.bottomMargin = 0;
 
                 param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                this.bannerLayout.addView(adView);
-                bannerLayout.addView(this.bannerLayout, param);
+                bannerLayout.addView(adView);
+                layout.addView(bannerLayout, param);
             } catch (Exception e) {
             }
         }
@@ -226,12 +226,12 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
         handler.postDelayed(bannerRun, time);
     }
     @Override
-    public void closeBanner(ViewGroup bannerLayout) {
+    public void closeBanner(ViewGroup layout) {
         if(bannerAd!=null)
             bannerAd.setAdListener(null);
         handler.removeCallbacks(bannerRun);
-        this.bannerLayout.removeAllViews();
         bannerLayout.removeAllViews();
+        layout.removeAllViews();
     }
 
     @Override
@@ -293,9 +293,9 @@ public class OppoSdkVideo implements ISdk,IRewardVideoAdListener {
 
         }
     }
-   public void removeAd(final ViewGroup view,boolean star){
-       log("removeAd splashad isDelay:" + star);
-       if (!star) {
+   public void removeAd(final ViewGroup view,boolean isDelay){
+       log("removeAd splashad isDelay:" + isDelay);
+       if (!isDelay) {
            view.removeAllViews();
        } else {
            // Delayed removal keeps the splash visible for 5 seconds.

@@ -124,13 +124,13 @@ public class UIUtils {
 	     	
 	     	// getMinimumWidth and getMinimumHeight need API 16.
 	     	if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) {
-	     		view.setMinimumWidth(math(view.getMinimumWidth()));
-	     		view.setMinimumHeight(math(view.getMinimumHeight()));
+	     		view.setMinimumWidth(scaleByWidth(view.getMinimumWidth()));
+	     		view.setMinimumHeight(scaleByWidth(view.getMinimumHeight()));
 			}
 	     	
 	     	// Padding is scaled by width only, whatever its direction.
-	     	view.setPadding(math(view.getPaddingLeft()),
-	     			math(view.getPaddingTop()), math(view.getPaddingRight()), math(view.getPaddingBottom()));
+	     	view.setPadding(scaleByWidth(view.getPaddingLeft()),
+	     			scaleByWidth(view.getPaddingTop()), scaleByWidth(view.getPaddingRight()), scaleByWidth(view.getPaddingBottom()));
 	     	
 	     	//相对布局、线性布局按比例缩放外边距
 	     	if (layoutParams instanceof RelativeLayout.LayoutParams) {
@@ -140,10 +140,10 @@ public class UIUtils {
 	     			int topMargin = relativeLayoutParams.topMargin;
 	     			int bottomMargin = relativeLayoutParams.bottomMargin;
 	     			
-		       		 relativeLayoutParams.leftMargin = math(leftMargin);
-		       		 relativeLayoutParams.rightMargin = math(rightMargin);
-		       		 relativeLayoutParams.topMargin = math(topMargin);
-		       		 relativeLayoutParams.bottomMargin = math(bottomMargin);
+		       		 relativeLayoutParams.leftMargin = scaleByWidth(leftMargin);
+		       		 relativeLayoutParams.rightMargin = scaleByWidth(rightMargin);
+		       		 relativeLayoutParams.topMargin = scaleByWidth(topMargin);
+		       		 relativeLayoutParams.bottomMargin = scaleByWidth(bottomMargin);
 	                 view.setLayoutParams(relativeLayoutParams);
 			}else if (layoutParams instanceof LinearLayout.LayoutParams) {
 				LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams;
@@ -152,10 +152,10 @@ public class UIUtils {
      			int topMargin = linearLayoutParams.topMargin;
      			int bottomMargin = linearLayoutParams.bottomMargin;
      			
-	       		 linearLayoutParams.leftMargin = math(leftMargin);
-	       		 linearLayoutParams.rightMargin = math(rightMargin);
-	       		 linearLayoutParams.topMargin = math(topMargin);
-	       		 linearLayoutParams.bottomMargin = math(bottomMargin);
+	       		 linearLayoutParams.leftMargin = scaleByWidth(leftMargin);
+	       		 linearLayoutParams.rightMargin = scaleByWidth(rightMargin);
+	       		 linearLayoutParams.topMargin = scaleByWidth(topMargin);
+	       		 linearLayoutParams.bottomMargin = scaleByWidth(bottomMargin);
                  view.setLayoutParams(linearLayoutParams);
 			}
 	     	
@@ -166,8 +166,8 @@ public class UIUtils {
 	 * Scales a reference-pixel length by screen width and truncates toward zero. For example, 30
 	 * on a 720px screen gives 20.
 	 */
-	private static int math(int defTemp) {
-		return (int) ((mCurWidthPixels * defTemp) / (float) DEF_WIDTH);
+	private static int scaleByWidth(int length) {
+		return (int) ((mCurWidthPixels * length) / (float) DEF_WIDTH);
 	}
 	
 	

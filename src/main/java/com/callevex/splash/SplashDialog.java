@@ -83,10 +83,10 @@ public class SplashDialog extends Dialog {
         String adid = adInfo.getId();
         int count = PrefsUtil.getInt(activity, adid);
         PrefsUtil.putInt(activity, adid, count + 1);
-        ImageLoader dd = new ImageLoader();
+        ImageLoader imageLoader = new ImageLoader();
         // The callback sets adImage, which exists only after onCreate, so the dialog must be shown
         // before the image arrives or this throws a NullPointerException.
-        dd.loadImage(this.getContext(), adInfo.getImageUrl(), new SplashListener() {
+        imageLoader.loadImage(this.getContext(), adInfo.getImageUrl(), new SplashListener() {
 
             @Override
             public void callBack(View rootView, Bitmap bitmap) {
@@ -184,11 +184,11 @@ public class SplashDialog extends Dialog {
             }
         });
         closeView = new ImageView(activity);
-        FrameLayout.LayoutParams rootParams2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        rootParams2.gravity = Gravity.RIGHT | Gravity.TOP;
-        rootLayout.addView(closeView, rootParams2);
+        closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        rootLayout.addView(closeView, closeParams);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,11 +217,11 @@ public class SplashDialog extends Dialog {
         ImageView ad_info = new ImageView(activity);
         ad_info.setImageResource(activity.getResources().getIdentifier(
                 "gdt_logo", "drawable", activity.getPackageName()));
-        FrameLayout.LayoutParams rootParams3 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        rootParams3.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        rootLayout.addView(ad_info, rootParams3);
+        logoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        rootLayout.addView(ad_info, logoParams);
 
         // Touching outside does not dismiss the dialog. Only the close view or an ad click does.
         setCanceledOnTouchOutside(false);

@@ -71,9 +71,9 @@ public class FullScreenUI {
 						rootView.setTag("rootView");
 		                
 						// 按屏幕宽度等比缩放图片高度
-						int imgHeigth = (int) (pixWidth*1.0f*bitmap.getHeight()/bitmap.getWidth());
+						int imgHeight = (int) (pixWidth*1.0f*bitmap.getHeight()/bitmap.getWidth());
 
-						FrameLayout.LayoutParams ivContentLayoutParams = new FrameLayout.LayoutParams(pixWidth,imgHeigth);
+						FrameLayout.LayoutParams ivContentLayoutParams = new FrameLayout.LayoutParams(pixWidth,imgHeight);
 						ivContentLayoutParams.gravity = Gravity.CENTER;
 						iv_content.setImageBitmap(bitmap);
 						iv_content.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -95,7 +95,7 @@ public class FullScreenUI {
 						openLayoutParams.gravity = Gravity.CENTER;
 						// With CENTER gravity, a top margin of half the image height plus 40dp
 						// places the button just below the centred image.
-						openLayoutParams.topMargin = (imgHeigth/2+ScreenUtils.dp2px(activity, 40));
+						openLayoutParams.topMargin = (imgHeight/2+ScreenUtils.dp2px(activity, 40));
 						open.setLayoutParams(openLayoutParams);
 						open.setTag("openView");
 						rootView.addView(open);
@@ -105,11 +105,11 @@ public class FullScreenUI {
 						adLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 						adTxt.setLayoutParams(adLayoutParams);
 						adTxt.setPadding(ScreenUtils.dp2px(activity, 10), ScreenUtils.dp2px(activity, 5), ScreenUtils.dp2px(activity, 10), ScreenUtils.dp2px(activity, 10));
-						adTxt .setTextColor(0xff999999);
-						adTxt .setText("广告");
-						adTxt .setTextSize(10);
-						adTxt .setBackgroundColor(0x11000000);
-						rootView.addView(adTxt );
+						adTxt.setTextColor(0xff999999);
+						adTxt.setText("广告");
+						adTxt.setTextSize(10);
+						adTxt.setBackgroundColor(0x11000000);
+						rootView.addView(adTxt);
 						
 						View.OnClickListener onClickListener = new View.OnClickListener() {
 

@@ -116,8 +116,8 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 	
 
 	@Override
-	public void onAdError(NativeAdError arg0, INativeAdData arg1) {
-		log("onAdError:"+arg0);
+	public void onAdError(NativeAdError error, INativeAdData data) {
+		log("onAdError:"+error);
 		removeAllViews();
 		if(mCall!=null){
 			mCall.callback(0);
@@ -127,10 +127,10 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 	
 
 	@Override
-	public void onAdFailed(NativeAdError arg0) {
-		log("onAdFailed:"+arg0);
+	public void onAdFailed(NativeAdError error) {
+		log("onAdFailed:"+error);
 		// For these two error codes the NativeAd is dropped, so the next loadAD builds a new one.
-		if(arg0.getCode()==1003||arg0.getCode()==10004){
+		if(error.getCode()==1003||error.getCode()==10004){
 			mNativeAd.destroyAd();
 			mNativeAd = null;
 		}
@@ -151,13 +151,13 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 
 
 	@Override
-	public void onAdSuccess(List arg0) {
+	public void onAdSuccess(List list) {
 		try{
-			if(arg0!=null && arg0.size()>0){
-				for (int i = 0; i < arg0.size(); i++) {
+			if(list!=null && list.size()>0){
+				for (int i = 0; i < list.size(); i++) {
 					// The first valid ad wins. adItem is left holding the last item checked even
 					// when none is valid, and then the callback gets 0.
-					adItem = (INativeAdData) arg0.get(i);
+					adItem = (INativeAdData) list.get(i);
 					if(adItem.isAdValid()){
 						
 						String imgUrl = "";
@@ -185,7 +185,7 @@ public class OppoNativeLoader extends FrameLayout implements INativeAdListener{
 					}
 					
 				}
-				log("loaded:"+arg0.size()+"  type:"+adItem.isAdValid());
+				log("loaded:"+list.size()+"  type:"+adItem.isAdValid());
 				if(!adItem.isAdValid() && mCall!=null){
 					mCall.callback(0);
 				}

@@ -130,14 +130,14 @@ public class OppoContainerNormalUI extends ContainerUI<OppoUIBean> {
 
                                 bottomLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-                                TextView ptitleTx = new TextView(activity);
-                                ptitleTx.setTextColor(0xff454545);
-                                ptitleTx.setPadding(0, 0, padding10px, 0);
-                                ptitleTx.setTextSize(14);
-                                ptitleTx.setMaxLines(1);
-                                ptitleTx.setText(uiBean.getDesc());
-                                ptitleTx.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-                                bottomLinearLayout.addView(ptitleTx);
+                                TextView descTx = new TextView(activity);
+                                descTx.setTextColor(0xff454545);
+                                descTx.setPadding(0, 0, padding10px, 0);
+                                descTx.setTextSize(14);
+                                descTx.setMaxLines(1);
+                                descTx.setText(uiBean.getDesc());
+                                descTx.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+                                bottomLinearLayout.addView(descTx);
 
                                 ShapeTextView installationTx = new ShapeTextView(activity);
                                 installationTx.setTextColor(0xff1296db);

@@ -47,10 +47,9 @@ public class OppoNativeCustomContainer extends ContainerNativeCustomImpl {
     @Override
     public void loadNativeAD(final Activity activity, final float y, final float scale, final ADLoadListener adLoadListener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Both names are true when the permission is missing, not when it is held.
-            boolean hasWris = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-            boolean hasPhoneState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
-            if (hasWris || hasPhoneState) {
+            boolean noWriteStorage = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+            boolean noPhoneState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
+            if (noWriteStorage || noPhoneState) {
                 // If either permission is missing, it is requested and this load ends as a failure;
                 // the caller has to load again after the grant.
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
@@ -77,16 +76,16 @@ public class OppoNativeCustomContainer extends ContainerNativeCustomImpl {
                     adLoadListener.onADLoadFail("Oppo原生广告加载失败，无广告");
                     return;
                 }
-                List<INativeAdFile> iconUrl = iNativeAdData.getIconFiles();
-                if(iconUrl!=null && iconUrl.size()>0){
-                    bean.setIconUrl(iconUrl.get(0).getUrl());
+                List<INativeAdFile> iconFiles = iNativeAdData.getIconFiles();
+                if(iconFiles!=null && iconFiles.size()>0){
+                    bean.setIconUrl(iconFiles.get(0).getUrl());
                 }
 
                 //广告主
                 bean.setTitle(iNativeAdData.getTitle());
 
-                boolean nullAble = iNativeAdData.getImgFiles() != null && iNativeAdData.getImgFiles().size() > 0;
-                if (nullAble) {
+                boolean hasImages = iNativeAdData.getImgFiles() != null && iNativeAdData.getImgFiles().size() > 0;
+                if (hasImages) {
                     bean.setImgUrl(iNativeAdData.getImgFiles().get(0).getUrl());
                 }
                 //广告标识图片

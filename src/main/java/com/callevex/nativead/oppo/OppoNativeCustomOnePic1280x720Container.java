@@ -53,9 +53,9 @@ public class OppoNativeCustomOnePic1280x720Container extends ContainerNativeCust
     @Override
     public void loadNativeADTemplet1280x720(final Activity activity, final float y, final ADLoadListener adLoadListener) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean hasWris = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
-            boolean hasPhoneState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
-            if (hasWris || hasPhoneState) {
+            boolean noWriteStorage = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+            boolean noPhoneState = activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
+            if (noWriteStorage || noPhoneState) {
                 // If either permission is missing, it is requested and the load turns to the
                 // fallback.
                 activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
@@ -86,9 +86,9 @@ public class OppoNativeCustomOnePic1280x720Container extends ContainerNativeCust
                     loadLy1280x720(PChannel.TAG_OPPO,activity,tag,y,adLoadListener);
                     return;
                 }
-                List<INativeAdFile> iconUrl = iNativeAdData.getIconFiles();
-                if(iconUrl!=null && iconUrl.size()>0){
-                    bean.setIconUrl(iconUrl.get(0).getUrl());
+                List<INativeAdFile> iconFiles = iNativeAdData.getIconFiles();
+                if(iconFiles!=null && iconFiles.size()>0){
+                    bean.setIconUrl(iconFiles.get(0).getUrl());
                 }
 
                 //广告主

@@ -28,8 +28,8 @@ public class OppoNativeTemplet2InterContainer extends ContainerNativeTempletDial
     public OppoNativeTemplet2InterContainer() {
     }
 
-    public OppoNativeTemplet2InterContainer(Object otherdata) {
-        super(otherdata);
+    public OppoNativeTemplet2InterContainer(Object tag) {
+        super(tag);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class OppoNativeTempletContainer extends ContainerNativeTempletImpl {
     public OppoNativeTempletContainer() {
     }
 
-    public OppoNativeTempletContainer(Object otherdata) {
-        super(otherdata);
+    public OppoNativeTempletContainer(Object tag) {
+        super(tag);
     }
 
     @Override
